@@ -1,0 +1,7 @@
+package com.example.almanarapro;
+
+public final class BuildConfig {
+
+    public final static boolean DEBUG = true;
+
+}
