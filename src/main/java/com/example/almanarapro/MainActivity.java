@@ -514,7 +514,7 @@ public class MainActivity extends Activity {
         }
         
     }
-	 	public ArrayList<String> getAllFiles(String PATH)
+	 	public static ArrayList<String> getAllFiles(String PATH)
 	    {
 	    	ArrayList<String> fileNames = new ArrayList<String>();
 	    	String root = Environment.getExternalStorageDirectory().toString();

@@ -261,6 +261,7 @@ import org.w3c.dom.NodeList;
             		return false;
             	}
             });
+            registerForContextMenu(e4);
             final EditText e1 = (EditText) findViewById(R.id.edit1);
             final EditText e2 = (EditText) findViewById(R.id.editText3);
             e1.setOnKeyListener(new View.OnKeyListener() {

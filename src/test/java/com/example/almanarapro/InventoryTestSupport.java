@@ -1,0 +1,87 @@
+package com.example.almanarapro;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What every test shares: an activated device with an ANDROID_ID, and the InventoryData folder. */
+abstract class InventoryTestSupport {
+	static final Charset WINDOWS_1256 = Charset.forName("windows-1256");
+	Application app;
+	File dir;
+
+	@Before
+	public void activateDevice() {
+		app = RuntimeEnvironment.getApplication();
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		prefs().edit().putBoolean("active", true).commit();
+		dir = new File(Environment.getExternalStorageDirectory(), "InventoryData");
+	}
+
+	SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app);
+	}
+
+	void write(String name, String text) throws Exception {
+		dir.mkdirs();
+		Files.write(new File(dir, name).toPath(), text.getBytes(WINDOWS_1256));
+	}
+
+	String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, name).toPath()), WINDOWS_1256);
+	}
+
+	/** An inventory of (location, quantity, barcode) triples, as the app writes it. */
+	void inventory(String name, String... items) throws Exception {
+		StringBuilder xml = new StringBuilder("<data>");
+		for (int i = 0; i < items.length; i += 3) {
+			xml.append("<Item><location>").append(items[i]).append("</location><quantity>").append(items[i + 1])
+					.append("</quantity><barcode>").append(items[i + 2]).append("</barcode></Item>");
+		}
+		write(name + ".xml", xml.append("</data>").toString());
+	}
+
+	/** Starts a screen as the app does, with extras given as name and value pairs. */
+	<T extends Activity> T start(Class<T> screen, Object... extras) {
+		Intent intent = new Intent(app, screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			if (extras[i + 1] instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+			} else {
+				intent.putExtra((String) extras[i], (String) extras[i + 1]);
+			}
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Follows the screen that the activity started, as Android would. */
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+}
