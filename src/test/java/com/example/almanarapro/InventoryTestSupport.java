@@ -53,7 +53,8 @@ abstract class InventoryTestSupport {
 			xml.append("<Item><location>").append(items[i]).append("</location><quantity>").append(items[i + 1])
 					.append("</quantity><barcode>").append(items[i + 2]).append("</barcode></Item>");
 		}
-		write(name + ".xml", xml.append("</data>").toString());
+		dir.mkdirs();
+		Files.write(new File(dir, name + ".xml").toPath(), xml.append("</data>").toString().getBytes("UTF-8"));
 	}
 
 	/** Starts a screen as the app does, with extras given as name and value pairs. */
