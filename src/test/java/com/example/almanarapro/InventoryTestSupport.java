@@ -1,5 +1,6 @@
 package com.example.almanarapro;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,8 +75,21 @@ abstract class InventoryTestSupport {
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	/** Clicks the four settings items of a screen's menu: each opens its screen with these extras. */
+	static void assertSettingsMenu(Activity activity, String fileName, String caller) {
+		int[] items = {R.id.action_settings, R.id.action_appear_settings, R.id.action_share_setting, R.id.action_about};
+		Class<?>[] screens = {AppSettings.class, AppearianceActivity.class, ShareSetings.class, AboutActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			shadowOf(activity).clickMenuItem(items[i]);
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			assertEquals(fileName, next.getStringExtra("fileName"));
+			assertEquals(caller, next.getStringExtra("activity"));
+		}
 	}
 
 	static String text(Activity activity, int id) {

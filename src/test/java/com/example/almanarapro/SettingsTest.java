@@ -27,16 +27,7 @@ public class SettingsTest extends InventoryTestSupport {
 	@Test
 	public void mainMenuOpensTheSettingsScreensWithTheFile() throws Exception {
 		inventory("shop");
-		MainActivity main = start(MainActivity.class, "fileName", "shop");
-		int[] items = {R.id.action_settings, R.id.action_appear_settings, R.id.action_share_setting, R.id.action_about};
-		Class<?>[] screens = {AppSettings.class, AppearianceActivity.class, ShareSetings.class, AboutActivity.class};
-		for (int i = 0; i < items.length; i++) {
-			shadowOf(main).clickMenuItem(items[i]);
-			Intent next = shadowOf(main).getNextStartedActivity();
-			assertEquals(screens[i].getName(), next.getComponent().getClassName());
-			assertEquals("shop", next.getStringExtra("fileName"));
-			assertEquals("s", next.getStringExtra("activity"));
-		}
+		assertSettingsMenu(start(MainActivity.class, "fileName", "shop"), "shop", "s");
 	}
 
 	@Test

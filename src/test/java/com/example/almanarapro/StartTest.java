@@ -81,15 +81,7 @@ public class StartTest extends InventoryTestSupport {
 
 	@Test
 	public void menuOpensTheFourSettingsScreensToReturnHere() {
-		FirstActivity first = start(FirstActivity.class);
-		int[] items = {R.id.action_settings, R.id.action_appear_settings, R.id.action_share_setting, R.id.action_about};
-		Class<?>[] screens = {AppSettings.class, AppearianceActivity.class, ShareSetings.class, AboutActivity.class};
-		for (int i = 0; i < items.length; i++) {
-			shadowOf(first).clickMenuItem(items[i]);
-			Intent next = shadowOf(first).getNextStartedActivity();
-			assertEquals(screens[i].getName(), next.getComponent().getClassName());
-			assertEquals("f", next.getStringExtra("activity"));
-		}
+		assertSettingsMenu(start(FirstActivity.class), null, "f");
 	}
 
 	@Test
