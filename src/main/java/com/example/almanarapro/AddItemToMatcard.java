@@ -98,9 +98,9 @@ public class AddItemToMatcard extends Activity {
 					    File file = new File(myDir, FILE_NAME);		
 					    if(file.exists ())
 					    {
-					            Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "windows-1256"));
+					            try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true), "windows-1256"))) {
 					               out.append(Barcode + "\t" + ItemName + "\t" + ItemPrice + "\t" + "1").append("\r\n");
-					            out.close();
+					            }
 					    }				  
 			      }
 			      catch (Exception e) 

@@ -179,7 +179,7 @@ public class AppearianceActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-					
+		super.onBackPressed();
 		if(activity.equals("s")){
 			Intent i = new Intent(this, MainActivity.class);
 			i.putExtra("fileName",filename);

@@ -38,6 +38,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -355,7 +356,9 @@ public class MainActivity extends Activity {
 
 
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			Toast.makeText(getBaseContext(), "Error: "+e.toString(), Toast.LENGTH_LONG).show();
+		}
 	
 	}
 	public ArrayList<String> findNewItemInFile(String File_name) {
@@ -414,7 +417,7 @@ public class MainActivity extends Activity {
 		
 		
 	}
-	public void generateFromXML(String PATH,String FILE_NAME,String FILE_OUT){
+	public boolean generateFromXML(String PATH,String FILE_NAME,String FILE_OUT){
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		// Entity references are left unexpanded while the inventory XML is parsed.
 		documentBuilderFactory.setExpandEntityReferences(false);
@@ -430,11 +433,11 @@ public class MainActivity extends Activity {
 					
 					  DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				      Document document = documentBuilder.parse(file);
-				      // The loop count comes from the child nodes of the first "data" element.
+				      // The loop count comes from the "Item" elements of the first "data" element.
 				      // Each row then takes the i-th location, quantity and barcode element from
 				      // the whole document, so the three tag lists have to line up by position.
 				      Node employee = document.getElementsByTagName("data").item(0);
-			       NodeList n = employee.getChildNodes();
+			       NodeList n = ((Element) employee).getElementsByTagName("Item");
 					File fout = new File(myDir, FILE_OUT);
 					if(!fout.exists())
 					{
@@ -442,8 +445,8 @@ public class MainActivity extends Activity {
 					}
 					// The output is rewritten from scratch each time, as tab-separated location,
 					// quantity and barcode in windows-1256 with CRLF line ends.
-					Writer out = new BufferedWriter(new OutputStreamWriter(
-							new FileOutputStream(fout),"windows-1256"));
+					try (Writer out = new BufferedWriter(new OutputStreamWriter(
+							new FileOutputStream(fout),"windows-1256"))) {
 					for(int i=0;i<n.getLength();i++) {
 						String s="";
 						s += document.getElementsByTagName("location").item(i).getTextContent().toString()+"\t"+document.getElementsByTagName("quantity").item(i).getTextContent().toString()+"\t"+document.getElementsByTagName("barcode").item(i).getTextContent().toString();
@@ -451,15 +454,17 @@ public class MainActivity extends Activity {
 						out.flush();
 
 					}
-					out.close();
+					}
+					return true;
 
 				}
 			}
 
 		}catch(Exception e)
 		{
-
+			Toast.makeText(getBaseContext(), "Error: "+e.toString(), Toast.LENGTH_LONG).show();
 		}
+		return false;
 	}
 @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -579,7 +584,7 @@ public class MainActivity extends Activity {
 	    					            	 
 	    							    	  // The text file name appends "txt.txt" to the bare
 	    							    	  // name, so "stock" becomes "stocktxt.txt".
-	    							    	  generateFromXML("InventoryData","temp.xml",items[i].toString()+"txt.txt");
+	    							    	  if(!generateFromXML("InventoryData","temp.xml",items[i].toString()+"txt.txt")) continue;
 	    					            	File file2 = new File(myDir, items[i].toString()+"txt.txt");
 	    					            	Uri uri = Uri.fromFile(file2);
 	    									uris.add(uri);

@@ -180,7 +180,7 @@ import org.w3c.dom.NodeList;
 			            	EditText e2 = (EditText) findViewById(R.id.editText2);
 			            	EditText e3 = (EditText) findViewById(R.id.editText3);
 			                if(e1.getText().length()!=0 && e2.getText().length()!=0 && e3.getText().length()!=0) {
-			                    addItem("InventoryData", FILE_NAME, e1.getText().toString(), e2.getText().toString(), e3.getText().toString());
+			                    if(!addItem("InventoryData", FILE_NAME, e1.getText().toString(), e2.getText().toString(), e3.getText().toString())) return;
 								Toast.makeText(getBaseContext(), R.string.item_added_msg, Toast.LENGTH_LONG).show();
 								SharedPreferences sharedPreferences = PreferenceManager
 										.getDefaultSharedPreferences(getBaseContext());
@@ -313,7 +313,7 @@ import org.w3c.dom.NodeList;
 					EditText e2 = (EditText) findViewById(R.id.editText2);
 					EditText e3 = (EditText) findViewById(R.id.editText3);
 			        if(e1.getText().length()!=0 && e2.getText().length()!=0 && e3.getText().length()!=0) {
-			            addItem("InventoryData", FILE_NAME, e1.getText().toString(), e2.getText().toString(), e3.getText().toString());
+			            if(!addItem("InventoryData", FILE_NAME, e1.getText().toString(), e2.getText().toString(), e3.getText().toString())) return;
 						Toast.makeText(getBaseContext(), "one item is added",Toast.LENGTH_LONG).show();
 		                int count = 0;
 						TextView tV = (TextView) findViewById(R.id.textView1);
@@ -347,7 +347,7 @@ import org.w3c.dom.NodeList;
 						EditText e2 = (EditText) findViewById(R.id.editText2);
 						EditText e3 = (EditText) findViewById(R.id.editText3);
 				        if(e1.getText().length()!=0 && e2.getText().length()!=0 && e3.getText().length()!=0) {
-				            updateItem("InventoryData", FILE_NAME, oid, e1.getText().toString(), e2.getText().toString(), e3.getText().toString());
+				            if(!updateItem("InventoryData", FILE_NAME, oid, e1.getText().toString(), e2.getText().toString(), e3.getText().toString())) return;
 				            Barcode = e3.getText().toString();
 				            if(status == 1) {
 				            	if(!itemExist("matcard.txt", Barcode)) {
@@ -368,6 +368,7 @@ import org.w3c.dom.NodeList;
 					}
 				});
 			}catch(Exception er) {
+				Toast.makeText(getBaseContext(), R.string.no_data_msg, Toast.LENGTH_LONG).show();
 			}
 		}
 	 }
@@ -411,7 +412,7 @@ import org.w3c.dom.NodeList;
 					if(!file.exists()) {
 						return false;
 					}
-			    	BufferedReader br = new BufferedReader(new FileReader(file));
+			    	try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 				    String thisLine;
 				    while ((thisLine = br.readLine()) != null) {
 				       String res[] = thisLine.split("\t");
@@ -421,6 +422,7 @@ import org.w3c.dom.NodeList;
 				    	   }
 				       }
 				    }
+			    }
 		  }catch (IOException e) {
 			  
 		  }
@@ -436,14 +438,14 @@ import org.w3c.dom.NodeList;
 					if(!file.exists()) {
 						return "";
 					}
-			    	BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file),"windows-1256"));
+			    	try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(file),"windows-1256"))) {
 				    String thisLine;
 				    while ((thisLine = br.readLine()) != null) {
 				       String res[] = thisLine.split("\t");
 				       for(int i=0; i<res.length; i++) {
 				    	   if(res[i].equals(Barcode)) {
-				    		   // the line holds the barcode with the name alone, or the name followed by a price
-				    		   if(res.length == 2) {
+				    		   // the line holds the barcode alone, which names itself, or with the name alone, or the name followed by a price
+				    		   if(res.length <= 2) {
 				    			   return res[res.length - 1];
 				    		   }else if(tryParseDouble(res[res.length - 2])){
 				    				   return res[res.length - 3];
@@ -453,6 +455,7 @@ import org.w3c.dom.NodeList;
 				    	   }
 				       }
 				    }
+			    }
 		  }catch (IOException e) {
 			  
 		  }
@@ -553,7 +556,7 @@ import org.w3c.dom.NodeList;
 				EditText e2 = (EditText) findViewById(R.id.editText2);
 				EditText e3 = (EditText) findViewById(R.id.editText3);
 			    if(e1.getText().length()!=0 && e2.getText().length()!=0 && e3.getText().length()!=0) {
-			        addItem("InventoryData", filename, e1.getText().toString(), e2.getText().toString(), e3.getText().toString());
+			        if(!addItem("InventoryData", filename, e1.getText().toString(), e2.getText().toString(), e3.getText().toString())) return;
 					Toast.makeText(getBaseContext(), R.string.item_added_msg, Toast.LENGTH_LONG).show();
 					SharedPreferences sharedPreferences = PreferenceManager
 							.getDefaultSharedPreferences(getBaseContext());
@@ -623,7 +626,7 @@ import org.w3c.dom.NodeList;
 	    	 documentBuilder = documentBuilderFactory.newDocumentBuilder();
 	    	 document = documentBuilder.parse(file);
 	    	 Node data = document.getElementsByTagName("data").item(0);
-	    	 NodeList items = data.getChildNodes();
+	    	 NodeList items = ((Element) data).getElementsByTagName("Item");
 	    	 itemCount = items.getLength(); 
 	     }
 		 }catch(Exception e) {
@@ -633,7 +636,7 @@ import org.w3c.dom.NodeList;
 	}
 	 
 	
-	 public void addItem(String PATH, String FILE_NAME, String location1, String quantity1, String barcode1) {
+	 public boolean addItem(String PATH, String FILE_NAME, String location1, String quantity1, String barcode1) {
 		 	DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		    DocumentBuilder documentBuilder = null;
 		    Document	document;
@@ -643,7 +646,7 @@ import org.w3c.dom.NodeList;
 			    if(myDir.exists()){
 			    	File file = new File(myDir, "temp.xml");
 			    	if(!file.exists()) {
-			    		return;
+			    		return false;
 			    	}
 			        documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				    document = documentBuilder.parse(file);
@@ -668,14 +671,17 @@ import org.w3c.dom.NodeList;
 		   	     
 		   	     File f1 = new File(myDir, FILE_NAME); 
 		   		 copyFile(file, f1);
+		   		 return true;
 		    	     
 			    }
 		    }catch(Exception e) {
 		    	e.printStackTrace();
+		    	Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 		    }
+		    return false;
 	}
 	 
-	 public void updateItem(String PATH, String FILE_NAME, int itemIndex, String location1, String quantity1, String barcode1) {
+	 public boolean updateItem(String PATH, String FILE_NAME, int itemIndex, String location1, String quantity1, String barcode1) {
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 	    DocumentBuilder documentBuilder = null;
 	    Document	document;
@@ -685,7 +691,7 @@ import org.w3c.dom.NodeList;
 		    if(myDir.exists()){
 		    	File file = new File(myDir, "temp.xml");
 		    	if(!file.exists()) {
-		    		return;
+		    		return false;
 		    	}
 		        documentBuilder = documentBuilderFactory.newDocumentBuilder();
 			    document = documentBuilder.parse(file);
@@ -709,11 +715,14 @@ import org.w3c.dom.NodeList;
 	   	     transformer.transform(domSource, streamResult);
 	   	     File f1 = new File(myDir, FILE_NAME); 
 		   	 copyFile(file, f1);
+		   	 return true;
 		    
 		   	}
     }catch(Exception e) {
     	e.printStackTrace();
+    	Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
     } 
+    return false;
 	}
 	
 	public String [] getItem(String PATH, String FILE_NAME, int id) {

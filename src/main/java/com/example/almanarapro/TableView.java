@@ -26,6 +26,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -78,12 +79,10 @@ public class TableView extends Activity {
 					Document document = documentBuilder.parse(file);
 					Node employee = document.getElementsByTagName("data").item(
 							0);
-					NodeList n = employee.getChildNodes();
+					NodeList n = ((Element) employee).getElementsByTagName("Item");
 
-					// The loop runs once per child node of <data>, which counts whitespace text
-					// nodes too, while the i-th location, quantity and barcode are fetched from
-					// the whole document; extra children give a null item and the catch below ends
-					// the loop.
+					// The loop runs once per <Item>, and the i-th location, quantity and barcode
+					// are fetched from the whole document.
 					for (int i = 0; i < n.getLength(); i++) {
 						TableRow row = new TableRow(this);
 						TextView t1 = new TextView(this);
@@ -160,12 +159,11 @@ public class TableView extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(TableView.this, "hrere", Toast.LENGTH_LONG).show();
+			Toast.makeText(TableView.this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 
 		TextView t11 = (TextView) findViewById(R.id.textitem);
-		// Reads and parses the file again just to count the children of <data>, so whitespace
-		// nodes inflate the item count.
+		// Reads and parses the file again just to count the <Item> elements of <data>.
 		int count =itemsCount("InventoryData",FILE_NAME);
 		t11.setText(String.valueOf(count));
 			
@@ -179,8 +177,8 @@ public class TableView extends Activity {
 
 	
 /**
- * Returns the number of child nodes of the first <data> element, or 0 if the directory or file is
- * absent or anything throws.
+ * Returns the number of <Item> elements in the first <data> element, or 0 if the directory or
+ * file is absent or anything throws.
  */
 public int itemsCount(String PATH,String FILE_NAME){
 	int i=0;
@@ -196,7 +194,7 @@ public int itemsCount(String PATH,String FILE_NAME){
 						.newDocumentBuilder();
 				Document document = documentBuilder.parse(file);
 				Node employee = document.getElementsByTagName("data").item(0);
-				NodeList n = employee.getChildNodes();
+				NodeList n = ((Element) employee).getElementsByTagName("Item");
 			
 				i=n.getLength();
 				
@@ -235,8 +233,7 @@ public int itemsCount(String PATH,String FILE_NAME){
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								try {
-            						// Deletion errors are caught inside deleteItem, so the success
-            						// toast shows even when nothing was removed.
+            						// deleteItem throws when the delete fails, which skips the success toast.
             						deleteItem("InventoryData",filename,id);
             						Toast.makeText(getBaseContext(), R.string.delete_sucess_msg, Toast.LENGTH_SHORT).show();
             					} catch (Exception e){
@@ -252,9 +249,9 @@ public int itemsCount(String PATH,String FILE_NAME){
 							}
 							
 							
-							// Removes the arg-th <Item> element and rewrites the whole file; an
-							// arg past the last item gives a null node and the exception is only
-							// printed.
+							// Removes the arg-th <Item> element and rewrites the whole file and
+							// temp.xml, the working copy that an update reads; an arg past the last
+							// item gives a null node and the exception is passed on.
 							public void deleteItem(String PATH,String FILE_NAME, int arg){
 								try{
 									DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -278,11 +275,12 @@ public int itemsCount(String PATH,String FILE_NAME){
 				                                
 				                                // Write the modified document back to the file
 				                                transformer1.transform(domSource, streamResult);
+				                                transformer1.transform(domSource, new StreamResult(new File(myDir, "temp.xml")));
 			                                }
 	                    					}
 									
 			                    	 } catch (Exception e) {
-			                             e.printStackTrace();
+			                             throw new RuntimeException(e);
 			                         }
 					}
 							

@@ -17,6 +17,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -115,7 +116,7 @@ public class ViewByLocActivity extends Activity {
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(ViewByLocActivity.this, "hrere", Toast.LENGTH_LONG).show();
+			Toast.makeText(ViewByLocActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 		}
 		
 		TextView t11 = (TextView) findViewById(R.id.textitem1);
@@ -133,8 +134,8 @@ public class ViewByLocActivity extends Activity {
 	
 	
 /**
- * Returns the number of child nodes of the first <data> element, or 0 on a missing file or any
- * exception.
+ * Returns the number of <Item> elements in the first <data> element, or 0 on a missing file or
+ * any exception.
  */
 public int itemsCount(String PATH,String FILE_NAME){
 	int i=0;
@@ -150,7 +151,7 @@ public int itemsCount(String PATH,String FILE_NAME){
 						.newDocumentBuilder();
 				Document document = documentBuilder.parse(file);
 				Node employee = document.getElementsByTagName("data").item(0);
-				NodeList n = employee.getChildNodes();
+				NodeList n = ((Element) employee).getElementsByTagName("Item");
 			
 				i=n.getLength();
 				
@@ -180,10 +181,10 @@ public ArrayList<String> getUniqueBarLoc(String PATH,String FILE_NAME){
 						.newDocumentBuilder();
 				Document document = documentBuilder.parse(file);
 				Node employee = document.getElementsByTagName("data").item(0);
-				NodeList n = employee.getChildNodes();
+				NodeList n = ((Element) employee).getElementsByTagName("Item");
 			
-				// Indexes the location, quantity and barcode lists by each child of <data>, so
-				// whitespace children give null nodes and the catch returns the partial result.
+				// Indexes the location, quantity and barcode lists by each <Item>, so white space
+				// between the elements is skipped.
 				for(int i = 0;i<n.getLength();i++){
 					Node barcode = document.getElementsByTagName("barcode").item(i);
 					Node location = document.getElementsByTagName("location").item(i);

@@ -25,6 +25,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -101,6 +102,7 @@ public class ViewItemByLocActivity extends Activity {
 					String[] Names=new String[items.size()];
 					String[] Prices=new String[items.size()];
 					
+					finalQty=0;
 					for(int h=0;h<items.size();h++){
 						String temp_value=items.get(h);
 						String[] temp=temp_value.split("\t");
@@ -146,7 +148,7 @@ public class ViewItemByLocActivity extends Activity {
 		    }
 		    
 			}catch(Exception e){
-				Toast.makeText(this, "hrere", Toast.LENGTH_LONG).show();
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
 			}
 	}
 
@@ -181,7 +183,7 @@ public class ViewItemByLocActivity extends Activity {
 		    		Node employee = document.
 					        getElementsByTagName("data").
 					        item(0);
-					NodeList n = employee.getChildNodes();
+					NodeList n = ((Element) employee).getElementsByTagName("Item");
 					
 					i=n.getLength();
 		    	}
@@ -203,8 +205,8 @@ public class ViewItemByLocActivity extends Activity {
 
 			if (file.exists()) {
 
-				BufferedReader br = new BufferedReader(
-						new FileReader(file));
+				try (BufferedReader br = new BufferedReader(
+						new FileReader(file))) {
 
 				while ((thisLine = br.readLine()) != null) {
 					String[] res = thisLine.split("\t");
@@ -215,6 +217,7 @@ public class ViewItemByLocActivity extends Activity {
 						}
 					}
 
+				}
 				}
 			}
 
@@ -239,14 +242,14 @@ public class ViewItemByLocActivity extends Activity {
 			if (file.exists()) {
 				
 				Reader reader = new InputStreamReader(new FileInputStream(file),"windows-1256");	
-				BufferedReader br = new BufferedReader(reader);
+				try (BufferedReader br = new BufferedReader(reader)) {
 
 				while ((thisLine = br.readLine()) != null) {
 					String[] res = thisLine.split("\t");
 
 					for (int i = 0; i < res.length; i++) {
 						if (res[i].equals(Barcode)) {
-							if(res.length==2){
+							if(res.length<=2){
 								return res[res.length-1];
 							}
 							if(tryparseDouble(res[res.length-2])){
@@ -258,6 +261,7 @@ public class ViewItemByLocActivity extends Activity {
 						}
 					}
 
+				}
 				}
 			}
 
@@ -280,14 +284,15 @@ public class ViewItemByLocActivity extends Activity {
 			if (file.exists()) {
 				
 				Reader reader = new InputStreamReader(new FileInputStream(file),"windows-1256");	
-				BufferedReader br = new BufferedReader(reader);
+				try (BufferedReader br = new BufferedReader(reader)) {
 
 				while ((thisLine = br.readLine()) != null) {
 					String[] res = thisLine.split("\t");
 
 					for (int i = 0; i < res.length; i++) {
 						if (res[i].equals(Barcode)) {
-							if(tryparseDouble(res[res.length-1])){
+							// a line of three columns is barcode, name, price
+							if(res.length!=3 && tryparseDouble(res[res.length-1])){
 								return res[res.length-2];
 							}
 							else
@@ -295,6 +300,7 @@ public class ViewItemByLocActivity extends Activity {
 						}
 					}
 
+				}
 				}
 			}
 
@@ -340,7 +346,7 @@ public class ViewItemByLocActivity extends Activity {
 		    		
 		    		Node data=document.getElementsByTagName("data").item(0);
 		    		
-		    		NodeList n = data.getChildNodes();
+		    		NodeList n = ((Element) data).getElementsByTagName("Item");
 		    		
 		    		for(int i=0;i<n.getLength();i++){		
 		    			

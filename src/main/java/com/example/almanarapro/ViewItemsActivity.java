@@ -36,6 +36,7 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -108,7 +109,7 @@ public class ViewItemsActivity extends Activity {
 					Node employee = document.
 					        getElementsByTagName("data").
 					        item(0);
-					NodeList n = employee.getChildNodes();
+					NodeList n = ((Element) employee).getElementsByTagName("Item");
 					
 					TextView tvItem = (TextView)findViewById(R.id.textViewItem);
 					tvItem.setText(String.valueOf(n.getLength()));
@@ -119,7 +120,7 @@ public class ViewItemsActivity extends Activity {
 					String[] Names=new String[n.getLength()];
 					String[] Prices=new String[n.getLength()];
 					
-					
+					finalQty=0;
 					for(int i=0;i<n.getLength();i++){
 						Barcodes[i]=document.getElementsByTagName("barcode").item(i).getTextContent();
 						Quantities[i]=document.getElementsByTagName("quantity").item(i).getTextContent();
@@ -199,8 +200,8 @@ public class ViewItemsActivity extends Activity {
 
 			if (file.exists()) {
 
-				BufferedReader br = new BufferedReader(
-						new FileReader(file));
+				try (BufferedReader br = new BufferedReader(
+						new FileReader(file))) {
 
 				while ((thisLine = br.readLine()) != null) {
 					String[] res = thisLine.split("\t");
@@ -211,6 +212,7 @@ public class ViewItemsActivity extends Activity {
 						}
 					}
 
+				}
 				}
 			}
 
@@ -235,14 +237,14 @@ public class ViewItemsActivity extends Activity {
 			if (file.exists()) {
 				
 				Reader reader = new InputStreamReader(new FileInputStream(file),"windows-1256");	
-				BufferedReader br = new BufferedReader(reader);
+				try (BufferedReader br = new BufferedReader(reader)) {
 
 				while ((thisLine = br.readLine()) != null) {
 					String[] res = thisLine.split("\t");
 
 					for (int i = 0; i < res.length; i++) {
 						if (res[i].equals(Barcode)) {
-							if(res.length==2){
+							if(res.length<=2){
 								return res[res.length-1];
 							}
 							if(tryParseDouble(res[res.length-2])){
@@ -254,6 +256,7 @@ public class ViewItemsActivity extends Activity {
 						}
 					}
 
+				}
 				}
 			}
 
@@ -276,14 +279,15 @@ public class ViewItemsActivity extends Activity {
 			if (file.exists()) {
 				
 				Reader reader = new InputStreamReader(new FileInputStream(file),"windows-1256");	
-				BufferedReader br = new BufferedReader(reader);
+				try (BufferedReader br = new BufferedReader(reader)) {
 
 				while ((thisLine = br.readLine()) != null) {
 					String[] res = thisLine.split("\t");
 
 					for (int i = 0; i < res.length; i++) {
 						if (res[i].equals(Barcode)) {
-							if(tryParseDouble(res[res.length-1])){
+							// a line of three columns is barcode, name, price
+							if(res.length!=3 && tryParseDouble(res[res.length-1])){
 								return res[res.length-2];
 							}
 							else
@@ -291,6 +295,7 @@ public class ViewItemsActivity extends Activity {
 						}
 					}
 
+				}
 				}
 			}
 
@@ -383,7 +388,7 @@ public class ViewItemsActivity extends Activity {
 	    		    	    	}
 	        				}
 	        			} catch (Exception e) {
-	        				e.printStackTrace();
+	        				throw new RuntimeException(e);
 	        			}  
 	                	
 	                }

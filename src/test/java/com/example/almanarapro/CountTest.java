@@ -66,6 +66,17 @@ public class CountTest extends InventoryTestSupport {
 	}
 
 	@Test
+	public void aLineThatCannotBeSavedIsNotCounted() throws Exception {
+		NewItem newItem = openNewItem();
+		new File(dir, "temp.xml").delete();
+		type(newItem, R.id.edit1, "A1");
+		type(newItem, R.id.editText3, "6001234\n");
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("6001234", text(newItem, R.id.editText3));
+		assertEquals("no", prefs().getString("lastLocation", "no"));
+	}
+
+	@Test
 	public void cameraModeScansAndTheResultCountsTheItem() throws Exception {
 		prefs().edit().putInt("camera", 1).commit();
 		NewItem newItem = openNewItem();
@@ -92,11 +103,12 @@ public class CountTest extends InventoryTestSupport {
 	@Test
 	public void namesAreReadFromMatcardLinesOfTwoThreeAndFiveColumns() throws Exception {
 		NewItem newItem = openNewItem();
-		write("matcard.txt", "111\tSoap\r\n222\tRice\t3.5\r\n17\t333\tTea\t12.5\t0\r\n");
+		write("matcard.txt", "111\tSoap\r\n222\tRice\t3.5\r\n17\t333\tTea\t12.5\t0\r\n555\r\n");
 		assertEquals("Soap", newItem.getItemName("matcard.txt", "111"));
 		assertEquals("Rice", newItem.getItemName("matcard.txt", "222"));
 		assertEquals("Tea", newItem.getItemName("matcard.txt", "333"));
 		assertEquals("", newItem.getItemName("matcard.txt", "444"));
+		assertEquals("555", newItem.getItemName("matcard.txt", "555"));
 	}
 
 	@Test

@@ -58,6 +58,13 @@ abstract class InventoryTestSupport {
 		Files.write(new File(dir, name + ".xml").toPath(), xml.append("</data>").toString().getBytes("UTF-8"));
 	}
 
+	/** Rewrites an inventory with white space between its elements, as an editor saves it. */
+	void indent(String name) throws Exception {
+		File file = new File(dir, name + ".xml");
+		String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		Files.write(file.toPath(), xml.replace("><", ">\n\t<").getBytes("UTF-8"));
+	}
+
 	/** Starts a screen as the app does, with extras given as name and value pairs. */
 	<T extends Activity> T start(Class<T> screen, Object... extras) {
 		Intent intent = new Intent(app, screen);

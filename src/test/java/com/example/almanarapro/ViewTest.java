@@ -69,6 +69,16 @@ public class ViewTest extends InventoryTestSupport {
 	}
 
 	@Test
+	public void pricesAreReadFromMatcardLinesOfThreeColumns() throws Exception {
+		prefs().edit().putInt("showName", 1).putInt("showPrice", 1).commit();
+		ViewItemsActivity view = openList();
+		write("matcard.txt", "17\t111\tTea\t12.5\t0\r\n222\tRice\t3.5\r\n");
+		assertEquals("222 Rice 4 14.0 A1", row(start(ViewItemsActivity.class, "fileName", "shop"), R.id.listView1, 3));
+		shadowOf(view).clickMenuItem(R.id.action_view);
+		assertEquals("222 Rice 4 14.0 A1", row(follow(view, ViewItemByLocActivity.class), R.id.listView2, 2));
+	}
+
+	@Test
 	public void nameAndPriceColumnsAreHiddenUnlessAsked() throws Exception {
 		ViewItemsActivity view = openList();
 		assertEquals("111 - 2 - A1", row(view, R.id.listView1, 0));
@@ -110,6 +120,35 @@ public class ViewTest extends InventoryTestSupport {
 		deleteFromDialog();
 		assertFalse(read("shop.xml").contains("<barcode>222</barcode>"));
 		assertEquals("3", text(follow(table, TableView.class), R.id.textitem));
+		assertEquals(read("shop.xml"), read("temp.xml"));
+	}
+
+	@Test
+	public void indentedInventoryIsCountedListedAndSharedLikeAWrittenOne() throws Exception {
+		inventory("shop", "A1", "2", "111", "A1", "3", "111", "B2", "1", "111", "A1", "4", "222");
+		indent("shop");
+		MainActivity main = start(MainActivity.class, "fileName", "shop");
+		main.findViewById(R.id.addBtn).performClick();
+		NewItem newItem = follow(main, NewItem.class);
+		assertEquals("4", text(newItem, R.id.textView1));
+		assertEquals("222", text(newItem, R.id.previtem));
+		main.findViewById(R.id.viewBtn).performClick();
+		ViewItemsActivity view = follow(main, ViewItemsActivity.class);
+		assertEquals("4", text(view, R.id.textViewItem));
+		assertEquals("222 - 4 - A1", row(view, R.id.listView1, 3));
+		shadowOf(view).clickMenuItem(R.id.action_view);
+		assertEquals("222 - 4 - A1", row(follow(view, ViewItemByLocActivity.class), R.id.listView2, 2));
+		TableView table = start(TableView.class, "fileName", "shop");
+		assertEquals("4", text(table, R.id.textitem));
+		assertEquals("222 4 A1", cells(table, R.id.TableLayout1, 4));
+		shadowOf(table).clickMenuItem(R.id.action_view);
+		ViewByLocActivity merged = follow(table, ViewByLocActivity.class);
+		assertEquals("3", text(merged, R.id.textitem1));
+		assertEquals("222 4 A1", cells(merged, R.id.TableLayout2, 3));
+		main.findViewById(R.id.shareBtn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		CountTest.clickButton(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("A1\t2\t111\r\nA1\t3\t111\r\nB2\t1\t111\r\nA1\t4\t222\r\n", read("shoptxt.txt"));
 	}
 
 	@Test
