@@ -436,8 +436,8 @@ public class MainActivity extends Activity {
 				      // The loop count comes from the "Item" elements of the first "data" element.
 				      // Each row then takes the i-th location, quantity and barcode element from
 				      // the whole document, so the three tag lists have to line up by position.
-				      Node employee = document.getElementsByTagName("data").item(0);
-			       NodeList n = ((Element) employee).getElementsByTagName("Item");
+				      Node data = document.getElementsByTagName("data").item(0);
+			       NodeList n = ((Element) data).getElementsByTagName("Item");
 					File fout = new File(myDir, FILE_OUT);
 					if(!fout.exists())
 					{

@@ -77,9 +77,9 @@ public class TableView extends Activity {
 					DocumentBuilder documentBuilder = documentBuilderFactory
 							.newDocumentBuilder();
 					Document document = documentBuilder.parse(file);
-					Node employee = document.getElementsByTagName("data").item(
+					Node data = document.getElementsByTagName("data").item(
 							0);
-					NodeList n = ((Element) employee).getElementsByTagName("Item");
+					NodeList n = ((Element) data).getElementsByTagName("Item");
 
 					// The loop runs once per <Item>, and the i-th location, quantity and barcode
 					// are fetched from the whole document.
@@ -193,8 +193,8 @@ public int itemsCount(String PATH,String FILE_NAME){
 				DocumentBuilder documentBuilder = documentBuilderFactory
 						.newDocumentBuilder();
 				Document document = documentBuilder.parse(file);
-				Node employee = document.getElementsByTagName("data").item(0);
-				NodeList n = ((Element) employee).getElementsByTagName("Item");
+				Node data = document.getElementsByTagName("data").item(0);
+				NodeList n = ((Element) data).getElementsByTagName("Item");
 			
 				i=n.getLength();
 				

@@ -150,8 +150,8 @@ public int itemsCount(String PATH,String FILE_NAME){
 				DocumentBuilder documentBuilder = documentBuilderFactory
 						.newDocumentBuilder();
 				Document document = documentBuilder.parse(file);
-				Node employee = document.getElementsByTagName("data").item(0);
-				NodeList n = ((Element) employee).getElementsByTagName("Item");
+				Node data = document.getElementsByTagName("data").item(0);
+				NodeList n = ((Element) data).getElementsByTagName("Item");
 			
 				i=n.getLength();
 				
@@ -180,8 +180,8 @@ public ArrayList<String> getUniqueBarLoc(String PATH,String FILE_NAME){
 				DocumentBuilder documentBuilder = documentBuilderFactory
 						.newDocumentBuilder();
 				Document document = documentBuilder.parse(file);
-				Node employee = document.getElementsByTagName("data").item(0);
-				NodeList n = ((Element) employee).getElementsByTagName("Item");
+				Node data = document.getElementsByTagName("data").item(0);
+				NodeList n = ((Element) data).getElementsByTagName("Item");
 			
 				// Indexes the location, quantity and barcode lists by each <Item>, so white space
 				// between the elements is skipped.

@@ -180,10 +180,10 @@ public class ViewItemByLocActivity extends Activity {
 		    		documentBuilder = documentBuilderFactory.newDocumentBuilder();
 		    		document = documentBuilder.parse(file);
 		    		
-		    		Node employee = document.
+		    		Node data = document.
 					        getElementsByTagName("data").
 					        item(0);
-					NodeList n = ((Element) employee).getElementsByTagName("Item");
+					NodeList n = ((Element) data).getElementsByTagName("Item");
 					
 					i=n.getLength();
 		    	}

@@ -106,10 +106,10 @@ public class ViewItemsActivity extends Activity {
 		    		documentBuilder = documentBuilderFactory.newDocumentBuilder();
 					document = documentBuilder.parse(file);
 					
-					Node employee = document.
+					Node data = document.
 					        getElementsByTagName("data").
 					        item(0);
-					NodeList n = ((Element) employee).getElementsByTagName("Item");
+					NodeList n = ((Element) data).getElementsByTagName("Item");
 					
 					TextView tvItem = (TextView)findViewById(R.id.textViewItem);
 					tvItem.setText(String.valueOf(n.getLength()));
