@@ -122,8 +122,8 @@ public class MainActivity extends Activity {
 		});
 		// d is the normal button background and d1 is the pressed one. All five buttons share
 		// these two instances.
-		final Drawable d= (Drawable) getResources().getDrawable(R.drawable.abc_cab_background_top_holo_dark);
-		final Drawable d1= (Drawable) getResources().getDrawable(R.drawable.abc_cab_background_top_holo_dark_on_click);
+		final Drawable d= getResources().getDrawable(R.drawable.abc_cab_background_top_holo_dark);
+		final Drawable d1= getResources().getDrawable(R.drawable.abc_cab_background_top_holo_dark_on_click);
 		addItemBtn.setOnTouchListener(new View.OnTouchListener() {
 	        
 	        @Override
@@ -449,7 +449,7 @@ public class MainActivity extends Activity {
 							new FileOutputStream(fout),"windows-1256"))) {
 					for(int i=0;i<n.getLength();i++) {
 						String s="";
-						s += document.getElementsByTagName("location").item(i).getTextContent().toString()+"\t"+document.getElementsByTagName("quantity").item(i).getTextContent().toString()+"\t"+document.getElementsByTagName("barcode").item(i).getTextContent().toString();
+						s += document.getElementsByTagName("location").item(i).getTextContent()+"\t"+document.getElementsByTagName("quantity").item(i).getTextContent()+"\t"+document.getElementsByTagName("barcode").item(i).getTextContent();
 						out.append(s).append("\r\n");
 						out.flush();
 
@@ -576,7 +576,7 @@ public class MainActivity extends Activity {
 	    					            		// Each ticked file is copied to temp.xml first,
 	    					            		// because generateFromXML is always pointed at
 	    					            		// temp.xml.
-	    					            		File f1= new File(myDir,items[i].toString()+".xml");
+	    					            		File f1= new File(myDir,items[i]+".xml");
 												copyFile(f1, temp);
 											} catch (IOException e) {
 												e.printStackTrace();
@@ -584,8 +584,8 @@ public class MainActivity extends Activity {
 	    					            	 
 	    							    	  // The text file name appends "txt.txt" to the bare
 	    							    	  // name, so "stock" becomes "stocktxt.txt".
-	    							    	  if(!generateFromXML("InventoryData","temp.xml",items[i].toString()+"txt.txt")) continue;
-	    					            	File file2 = new File(myDir, items[i].toString()+"txt.txt");
+	    							    	  if(!generateFromXML("InventoryData","temp.xml",items[i]+"txt.txt")) continue;
+	    					            	File file2 = new File(myDir, items[i]+"txt.txt");
 	    					            	Uri uri = Uri.fromFile(file2);
 	    									uris.add(uri);
 	    								}

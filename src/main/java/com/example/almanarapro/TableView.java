@@ -136,7 +136,7 @@ public class TableView extends Activity {
 						row.setClickable(true);
 						// The tag is the position among rows, which deleteItem uses as the index
 						// among <Item> elements.
-						row.setTag(new Integer(i));
+						row.setTag(i);
 
 						// The row index doubles as the dialog id
 						row.setOnLongClickListener(new View.OnLongClickListener() {

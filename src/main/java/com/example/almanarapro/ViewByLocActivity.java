@@ -190,7 +190,7 @@ public ArrayList<String> getUniqueBarLoc(String PATH,String FILE_NAME){
 					Node location = document.getElementsByTagName("location").item(i);
 					Node quantity = document.getElementsByTagName("quantity").item(i);
 					
-					tempResult.add(location.getTextContent().toString() + "\t"+ quantity.getTextContent().toString()+"\t"+ barcode.getTextContent().toString());
+					tempResult.add(location.getTextContent() + "\t"+ quantity.getTextContent()+"\t"+ barcode.getTextContent());
 				}
 				// An empty file list throws here and the method returns an empty result.
 				result.add(tempResult.get(0));

@@ -325,8 +325,8 @@ public class ViewItemByLocActivity extends Activity {
 	
    public  ArrayList<String> getUniqueBarLoc(String PATH, String FILE_NAME){
 		
-		ArrayList result= new ArrayList<String>();
-		ArrayList tempResult=new ArrayList<String>();
+		ArrayList<String> result= new ArrayList<String>();
+		ArrayList<String> tempResult=new ArrayList<String>();
 		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 		
 		try{
@@ -353,14 +353,14 @@ public class ViewItemByLocActivity extends Activity {
 		    			Node barcode = document.getElementsByTagName("barcode").item(i);
 		    			Node location = document.getElementsByTagName("location").item(i);
 						Node quantity = document.getElementsByTagName("quantity").item(i);
-						tempResult.add(location.getTextContent().toString()+"\t"+quantity.getTextContent().toString()+"\t"+barcode.getTextContent().toString());
+						tempResult.add(location.getTextContent()+"\t"+quantity.getTextContent()+"\t"+barcode.getTextContent());
 		    		}	    		
 		    		
 		    		result.add(tempResult.get(0));
 			    	
 			    	// merge entries with the same location and barcode, summing their quantities
 			    	for(int i=1;i<tempResult.size();i++){
-			    		String temp = (String) tempResult.get(i);
+			    		String temp = tempResult.get(i);
 			    		
 			    		String tempArr[]=temp.split("\t");	
 			    		
@@ -368,7 +368,7 @@ public class ViewItemByLocActivity extends Activity {
 			    		
 			    		for(int j=0;j<result.size();j++){
 				    		
-				    		String s=(String) result.get(j);
+				    		String s=result.get(j);
 				    		String sArr[]=s.split("\t");
 				    		if(tempArr[0].equals(sArr[0]) && tempArr[2].equals(sArr[2])){			    			
 				    			double qtu=Double.parseDouble(sArr[1]);
