@@ -70,8 +70,6 @@ public class MainActivity extends Activity {
 		if (Environment.MEDIA_MOUNTED.equals(state) ||
 				Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
 		}
-		int stat=0;
-		 prefs.getInt("allow",stat);
 		 
 		 String fileName="";
 		 Intent intent = getIntent();  
@@ -190,7 +188,6 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 				try
 				{
 
@@ -339,13 +336,10 @@ public class MainActivity extends Activity {
 				Intent intent=new Intent();
 				intent.setAction(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				File file2 = new File(myDir, FILE_NAME);
-				if(file2.exists())
+				if(file.exists())
 				{
-					String filePath=file2.getPath();
-
 					intent.putExtra(Intent.EXTRA_STREAM,
-					Uri.fromFile(file2));
+					Uri.fromFile(file));
 					startActivity(intent);
 				}
 				else
@@ -550,8 +544,7 @@ public class MainActivity extends Activity {
 	    	// so the file list is taken when this dialog is first shown.
 	    	if (id==1)
 	    	{
-	    		ArrayList<String> files=new ArrayList<String>();
-	    		files = getAllFiles("InventoryData");
+	    		ArrayList<String> files = getAllFiles("InventoryData");
 	    		// setMultiChoiceItems writes the user's ticks straight into this array, and the OK
 	    		// handler reads them back from it.
 	    		final boolean[] itemsChecked =new boolean[files.size()];

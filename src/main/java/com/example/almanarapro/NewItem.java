@@ -168,8 +168,7 @@ import org.w3c.dom.NodeList;
 	            	// A trailing line break (as sent by a scanner) submits the item
 	            	if (text.length() != 0) {
 		            	char ch = text.charAt(text.length()-1);
-		            	int ascii = (int) ch;
-			            if(ascii == 13 || ascii==10) {
+			            if(ch == '\r' || ch == '\n') {
 			            	char temp[] = text.toString().toCharArray();
 			            	String res = "";
 			            	for(int i=0; i<temp.length-1; i++) {
@@ -263,7 +262,6 @@ import org.w3c.dom.NodeList;
             });
             registerForContextMenu(e4);
             final EditText e1 = (EditText) findViewById(R.id.edit1);
-            final EditText e2 = (EditText) findViewById(R.id.editText3);
             e1.setOnKeyListener(new View.OnKeyListener() {
   				 @Override
   				 public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -275,7 +273,7 @@ import org.w3c.dom.NodeList;
   					    }
   					    e1.setText(s);
   						e1.clearFocus();
-  					    e2.requestFocus();
+  					    e4.requestFocus();
   					}
   					
   					return false;

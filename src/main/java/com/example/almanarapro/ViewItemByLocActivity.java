@@ -104,8 +104,7 @@ public class ViewItemByLocActivity extends Activity {
 					
 					finalQty=0;
 					for(int h=0;h<items.size();h++){
-						String temp_value=items.get(h);
-						String[] temp=temp_value.split("\t");
+						String[] temp=items.get(h).split("\t");
 						Locations[h]=temp[0];											
 						Quantities[h]=temp[1];
 						Barcodes[h]=temp[2];
