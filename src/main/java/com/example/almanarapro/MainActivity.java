@@ -148,8 +148,8 @@ public class MainActivity extends Activity {
 	    });
 		
 		
-		Button testShowBtn = (Button) findViewById(R.id.viewBtn);
-		testShowBtn.setOnClickListener(new View.OnClickListener() {
+		Button viewBtn = (Button) findViewById(R.id.viewBtn);
+		viewBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@SuppressWarnings("deprecation")
 			@Override
@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 				
 			}
 		});
-		testShowBtn.setOnTouchListener(new View.OnTouchListener() {
+		viewBtn.setOnTouchListener(new View.OnTouchListener() {
 	        
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
@@ -183,8 +183,8 @@ public class MainActivity extends Activity {
 	            return false;
 	        }
 	    });
-		Button deletewBtn = (Button) findViewById(R.id.delBtn);
-		deletewBtn.setOnClickListener(new View.OnClickListener() {
+		Button deleteBtn = (Button) findViewById(R.id.delBtn);
+		deleteBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -217,7 +217,7 @@ public class MainActivity extends Activity {
 
 			}
 		});
-		deletewBtn.setOnTouchListener(new View.OnTouchListener() {
+		deleteBtn.setOnTouchListener(new View.OnTouchListener() {
 	        
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {

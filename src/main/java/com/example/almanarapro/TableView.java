@@ -249,10 +249,10 @@ public int itemsCount(String PATH,String FILE_NAME){
 							}
 							
 							
-							// Removes the arg-th <Item> element and rewrites the whole file and
-							// temp.xml, the working copy that an update reads; an arg past the last
+							// Removes the itemIndex-th <Item> element and rewrites the whole file and
+							// temp.xml, the working copy that an update reads; an index past the last
 							// item gives a null node and the exception is passed on.
-							public void deleteItem(String PATH,String FILE_NAME, int arg){
+							public void deleteItem(String PATH,String FILE_NAME, int itemIndex){
 								try{
 									DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
 									
@@ -265,17 +265,17 @@ public int itemsCount(String PATH,String FILE_NAME){
 				                                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				                                 Document document = documentBuilder.parse(file);
 				                                 
-				                                 Node xmlData = document.getElementsByTagName("Item").item(arg);
-				                                 xmlData.getParentNode().removeChild(xmlData);    
+				                                 Node item = document.getElementsByTagName("Item").item(itemIndex);
+				                                 item.getParentNode().removeChild(item);    
 			                    		
-				                                TransformerFactory transformerFactory1 = TransformerFactory.newInstance();
-				                                Transformer transformer1 = transformerFactory1.newTransformer();
+				                                TransformerFactory transformerFactory = TransformerFactory.newInstance();
+				                                Transformer transformer = transformerFactory.newTransformer();
 				                                DOMSource domSource = new DOMSource(document);
 				                                StreamResult streamResult = new StreamResult(file);
 				                                
 				                                // Write the modified document back to the file
-				                                transformer1.transform(domSource, streamResult);
-				                                transformer1.transform(domSource, new StreamResult(new File(myDir, "temp.xml")));
+				                                transformer.transform(domSource, streamResult);
+				                                transformer.transform(domSource, new StreamResult(new File(myDir, "temp.xml")));
 			                                }
 	                    					}
 									

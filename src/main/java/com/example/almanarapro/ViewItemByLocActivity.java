@@ -73,7 +73,7 @@ public class ViewItemByLocActivity extends Activity {
         try{        
     		fileName=j.getExtras().getString("fileName");    		
     		}
-        	catch(Exception i){
+        	catch(Exception e){
         }
 
         String FILE_NAME = fileName+".xml";
@@ -251,10 +251,10 @@ public class ViewItemByLocActivity extends Activity {
 							if(res.length<=2){
 								return res[res.length-1];
 							}
-							if(tryparseDouble(res[res.length-2])){
+							if(tryParseDouble(res[res.length-2])){
 								return res[res.length-3];
 							}else
-								if(tryparseDouble(res[res.length-1])){
+								if(tryParseDouble(res[res.length-1])){
 									return res[res.length-2];
 								}
 						}
@@ -291,7 +291,7 @@ public class ViewItemByLocActivity extends Activity {
 					for (int i = 0; i < res.length; i++) {
 						if (res[i].equals(Barcode)) {
 							// a line of three columns is barcode, name, price
-							if(res.length!=3 && tryparseDouble(res[res.length-1])){
+							if(res.length!=3 && tryParseDouble(res[res.length-1])){
 								return res[res.length-2];
 							}
 							else
@@ -310,7 +310,7 @@ public class ViewItemByLocActivity extends Activity {
 		return "";
 	}
 	
-	boolean tryparseDouble(String value)  
+	boolean tryParseDouble(String value)  
 	{  
 	     try  
 	     {  

@@ -82,7 +82,7 @@ public class ViewItemsActivity extends Activity {
         try{        
     		fileName=j.getExtras().getString("fileName");    		
     		}
-        	catch(Exception i){
+        	catch(Exception e){
         }
 
         String FILE_NAME = fileName+".xml";
@@ -356,7 +356,7 @@ public class ViewItemsActivity extends Activity {
 		            	startActivity(i);
 	                }
 	                
-	                public void deleteItem(String PATH, String FILE_NAME, int arg){
+	                public void deleteItem(String PATH, String FILE_NAME, int itemIndex){
 	                	
 	                	try {
 	                		DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -371,7 +371,7 @@ public class ViewItemsActivity extends Activity {
 	    		    		    	documentBuilder = documentBuilderFactory.newDocumentBuilder();
 	    		    	    		document = documentBuilder.parse(file);
 	    		    	    			    		
-	    		    	    		Node item = document.getElementsByTagName("Item").item(arg);
+	    		    	    		Node item = document.getElementsByTagName("Item").item(itemIndex);
 	    		    	    		
 	    		    	    		item.getParentNode().removeChild(item);
 	    		    	    		
