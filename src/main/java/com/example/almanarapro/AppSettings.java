@@ -99,7 +99,7 @@ public class AppSettings extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d1);
 						} else {
 						v.setBackground(d1);
@@ -107,7 +107,7 @@ public class AppSettings extends Activity {
                 }
 				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d);
 						} else {
 						v.setBackground(d);
@@ -141,7 +141,7 @@ public class AppSettings extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d1);
 						} else {
 						v.setBackground(d1);
@@ -149,7 +149,7 @@ public class AppSettings extends Activity {
                 }
 				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d);
 						} else {
 						v.setBackground(d);

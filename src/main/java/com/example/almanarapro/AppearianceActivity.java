@@ -114,7 +114,7 @@ public class AppearianceActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d1);
 						} else {
 						v.setBackground(d1);
@@ -122,7 +122,7 @@ public class AppearianceActivity extends Activity {
                 }
 				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d);
 						} else {
 						v.setBackground(d);
@@ -158,7 +158,7 @@ public class AppearianceActivity extends Activity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d1);
 						} else {
 						v.setBackground(d1);
@@ -166,7 +166,7 @@ public class AppearianceActivity extends Activity {
                 }
 				else if(event.getAction()==MotionEvent.ACTION_UP)
 				{
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						v.setBackgroundDrawable(d);
 						} else {
 						v.setBackground(d);

@@ -129,14 +129,14 @@ public class MainActivity extends Activity {
 	            if (event.getAction() == MotionEvent.ACTION_DOWN) {
 	            	// View.setBackground only exists from API 16, so older devices need the
 	            	// deprecated setBackgroundDrawable.
-	            	if(android.os.Build.VERSION.SDK_INT<16)
+	            	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	            		v.setBackgroundDrawable(d1);
 	            	else
 	            		v.setBackground(d1);
 	            }
 	            else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                
-	                if(android.os.Build.VERSION.SDK_INT<16)
+	                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	                	v.setBackgroundDrawable(d);
 	                else
 	                	v.setBackground(d);
@@ -168,14 +168,14 @@ public class MainActivity extends Activity {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
 	            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	            	if(android.os.Build.VERSION.SDK_INT<16)
+	            	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	            		v.setBackgroundDrawable(d1);
 	            	else
 	            		v.setBackground(d1);
 	            }
 	            else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                
-	                if(android.os.Build.VERSION.SDK_INT<16)
+	                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	                	v.setBackgroundDrawable(d);
 	                else
 	                	v.setBackground(d);
@@ -222,14 +222,14 @@ public class MainActivity extends Activity {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
 	            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	            	if(android.os.Build.VERSION.SDK_INT<16)
+	            	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	            		v.setBackgroundDrawable(d1);
 	            	else
 	            		v.setBackground(d1);
 	            }
 	            else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                
-	                if(android.os.Build.VERSION.SDK_INT<16)
+	                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	                	v.setBackgroundDrawable(d);
 	                else
 	                	v.setBackground(d);
@@ -251,14 +251,14 @@ public class MainActivity extends Activity {
 	        @Override
 	        public boolean onTouch(View v, MotionEvent event) {
 	            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	            	if(android.os.Build.VERSION.SDK_INT<16)
+	            	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	            		v.setBackgroundDrawable(d1);
 	            	else
 	            		v.setBackground(d1);
 	            }
 	            else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                
-	                if(android.os.Build.VERSION.SDK_INT<16)
+	                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	                	v.setBackgroundDrawable(d);
 	                else
 	                	v.setBackground(d);
@@ -289,14 +289,14 @@ public class MainActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	            	if(android.os.Build.VERSION.SDK_INT<16)
+	            	if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	            		v.setBackgroundDrawable(d1);
 	            	else
 	            		v.setBackground(d1);
 	            }
 	            else if (event.getAction() == MotionEvent.ACTION_UP) {
 	                
-	                if(android.os.Build.VERSION.SDK_INT<16)
+	                if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
 	                	v.setBackgroundDrawable(d);
 	                else
 	                	v.setBackground(d);

@@ -133,13 +133,13 @@ import org.w3c.dom.NodeList;
 			@SuppressWarnings("deprecation") @Override
 			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if(Build.VERSION.SDK_INT < 16) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackgroundDrawable(pressedBackground);
 					} else {
 						view.setBackground(pressedBackground);
 					}
 			    } else if (event.getAction() == MotionEvent.ACTION_UP) {
-			    	if(Build.VERSION.SDK_INT < 16) {
+			    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackgroundDrawable(normalBackground);
 					} else {
 						view.setBackground(normalBackground);
@@ -286,13 +286,13 @@ import org.w3c.dom.NodeList;
 	    	 @SuppressWarnings("deprecation") @Override
 	    	 public boolean onTouch(View v, MotionEvent event) {
 	    	 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-	    	 if(Build.VERSION.SDK_INT < 16) {
+	    	 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    	        v.setBackgroundDrawable(pressedBackground);
 	    	    } else {
 	    	        v.setBackground(pressedBackground);
 	    	    }
 	    	 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-	    	 if(Build.VERSION.SDK_INT < 16) {
+	    	 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	    	        v.setBackgroundDrawable(normalBackground);
 	    	    } else {
 	    	        v.setBackground(normalBackground);

@@ -109,7 +109,7 @@ public class ShareSetings extends Activity {
         	    // Change the select/pressed/etc states here as necessary.
         	    if(event.getAction() == MotionEvent.ACTION_DOWN) {
         	      // Set the new background (pressed) and appropriately handle this event.
-        	    	if (android.os.Build.VERSION.SDK_INT < 16) {
+        	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
         	    		v.setBackgroundDrawable(pressedBackground);
         	    	} else {
         	    		v.setBackground(pressedBackground);
@@ -117,7 +117,7 @@ public class ShareSetings extends Activity {
         	    }
         	    else if(event.getAction() == MotionEvent.ACTION_UP) {
         	      // Revert back to your normal background (etc.).
-        	    	if (android.os.Build.VERSION.SDK_INT < 16) {
+        	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
         	    		v.setBackgroundDrawable(normalBackground);
         	    	} else {
         	    		v.setBackground(normalBackground);
@@ -152,7 +152,7 @@ public class ShareSetings extends Activity {
         	    // Change the select/pressed/etc states here as necessary.
         	    if(event.getAction() == MotionEvent.ACTION_DOWN) {
         	      // Set the new background (pressed) and appropriately handle this event.
-        	    	if (android.os.Build.VERSION.SDK_INT < 16) {
+        	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
         	    		v.setBackgroundDrawable(pressedBackground);
         	    	} else {
         	    		v.setBackground(pressedBackground);
@@ -160,7 +160,7 @@ public class ShareSetings extends Activity {
         	    }
         	    else if(event.getAction() == MotionEvent.ACTION_UP) {
         	      // Revert back to your normal background (etc.).
-        	    	if (android.os.Build.VERSION.SDK_INT < 16) {
+        	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
         	    		v.setBackgroundDrawable(normalBackground);
         	    	} else {
         	    		v.setBackground(normalBackground);
