@@ -184,7 +184,7 @@ public class ShareSetings extends Activity {
 	
 	@Override
     public void onBackPressed() {
-		// super finishes this activity first; the next screen is then started explicitly, so back
+		// super finishes this activity first; the next screen is then started explicitly, so on back
 		// nothing is saved.
 		super.onBackPressed();
 		if(activity.equals("s")){

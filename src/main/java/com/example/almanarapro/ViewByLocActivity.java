@@ -192,7 +192,7 @@ public ArrayList<String> getUniqueBarLoc(String PATH,String FILE_NAME){
 					
 					tempResult.add(location.getTextContent() + "\t"+ quantity.getTextContent()+"\t"+ barcode.getTextContent());
 				}
-				// An empty file list throws here and the method returns an empty result.
+				// An empty item list throws here and the method returns an empty result.
 				result.add(tempResult.get(0));
 				for(int i = 1;i<tempResult.size();i++){
 					boolean found = false;
